@@ -69,9 +69,10 @@ public class CustomDiceLogFrag extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// Clearing leaves one timestamped "Cleared" entry rather than an empty log.
-				// DiceFrag.tvOutput is only assigned in DiceFrag.onCreateView, so that view must
-				// already exist.
+				// Clearing leaves one "Cleared" entry stamped with the current time rather than an
+				// empty log. DiceFrag.tvOutput is only assigned in DiceFrag.onCreateView, so that
+				// view must already exist.
+				Roller.genTimeStamp();
 				Roller.DiceLog = Roller.printTimeStamp + "Cleared";
 				DiceFrag.tvOutput.setText(Roller.printTimeStamp + "Cleared");
 				tvDiceLog.setText(Roller.DiceLog);
