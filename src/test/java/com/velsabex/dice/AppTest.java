@@ -3,7 +3,10 @@ package com.velsabex.dice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +16,7 @@ import com.velsabex.dice.fragments.DiceFrag;
 import com.velsabex.dice.activities.SplashScreen;
 import com.velsabex.dice.activities.ViewPagerMain;
 import com.velsabex.dice.customviews.Roller;
+import com.velsabex.dice.dialogs.DialogCustomDice;
 import com.velsabex.dice.utils.DemoManager;
 
 import org.junit.Before;
@@ -21,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 /** Starts each test as a new process of the app would start. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,8 @@ public abstract class AppTest {
 		Roller.generator = new Random();
 		Roller.printTimeStamp = null;
 		SplashScreen.firstLoad = true;
+		DialogCustomDice.apply = false;
+		DialogCustomDice.lowerView = false;
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
@@ -64,23 +72,51 @@ public abstract class AppTest {
 
 	/** Turns the dice pages to the given one, as a swipe does, and returns it. */
 	static View page(int position) {
-		DiceFrag.mViewPager.setCurrentItem(position, false);
+		return page(DiceFrag.mViewPager, position);
+	}
+
+	static View page(ViewPager pager, int position) {
+		pager.setCurrentItem(position, false);
+		// lets a scroll that the app started run to its end
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pager.computeScroll();
 		for (int i = 0;; i++) {
-			View page = DiceFrag.mViewPager.getChildAt(i);
-			if (page.getLeft() == DiceFrag.mViewPager.getScrollX()) {
-				return page;
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
 			}
 		}
 	}
 
-	/** Long-presses the custom roller of the slot and picks the menu item; returns the editor it opens. */
-	static CustomDiceHandler openEditor(ViewPagerMain main, int slot, int menuItem) {
+	static DialogFragment menu(ViewPagerMain main) {
+		return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("customDialog");
+	}
+
+	/** Long-presses the custom roller of the slot and picks the item of the menu that it opens. */
+	static DialogFragment pick(ViewPagerMain main, int slot, int item) {
 		page((slot + 7) / 8).findViewById(ROLLERS[(slot - 1) % 8]).performLongClick();
 		ShadowLooper.idleMainLooper();
-		DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("customDialog");
+		DialogFragment menu = menu(main);
 		ListView items = (ListView) menu.getView().findViewById(R.id.listView_dialog);
-		items.performItemClick(null, menuItem, menuItem);
+		items.performItemClick(null, item, item);
+		ShadowLooper.idleMainLooper();
+		return menu;
+	}
+
+	/** Opens the editor from the menu of the slot: item 0 creates, 1 modifies. */
+	static CustomDiceHandler openEditor(ViewPagerMain main, int slot, int item) {
+		pick(main, slot, item);
 		Intent editor = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(CustomDiceHandler.class, editor).setup().get();
+	}
+
+	/** Installs the pro package, signed as the app is: the test's own call that passes the pro check. */
+	static void installPro() {
+		Signature signature = new Signature("cafe");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.getInternalMutablePackageInfo("com.velsabex.dice").signatures = new Signature[] { signature };
+		PackageInfo pro = new PackageInfo();
+		pro.packageName = "com.velsabex.dicepro";
+		pro.signatures = new Signature[] { signature };
+		packages.installPackage(pro);
 	}
 }
