@@ -63,6 +63,8 @@ public class DiceFrag extends Fragment {
 
 	DicePreferences prefs;
 
+	OnSharedPreferenceChangeListener muteListener;
+
 	public DiceFrag() {
 
 		fm = getFragmentManager();
@@ -110,12 +112,13 @@ public class DiceFrag extends Fragment {
 
 	/**
 	 * Reacts to any preference change by re-reading "mute". The default false leaves click sounds
-	 * on. A new listener is registered on every onCreateView.
+	 * on. A new listener is registered on every onCreateView, and kept in a field, as
+	 * SharedPreferences holds its listeners only weakly.
 	 */
 	private void setMuteListener() {
 		SharedPreferences prefs = DiceApplication.getInstance()
 				.getPreferences();
-		prefs.registerOnSharedPreferenceChangeListener(new OnSharedPreferenceChangeListener() {
+		prefs.registerOnSharedPreferenceChangeListener(muteListener = new OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(
 					SharedPreferences sharedPreferences, String key) {
@@ -188,7 +191,8 @@ public class DiceFrag extends Fragment {
 
 		tvOutput = (TextView) v.findViewById(R.id.tv_output);
 
-		// Types 1 and 2 load the same asset font. Any other value keeps the layout's typeface.
+		// Types 1 and 2 load the Gunny and Pizza Dude asset fonts, as setFonts does. Any other
+		// value keeps the layout's typeface.
 		switch (DialogFonts.fontType) {
 		case 0:
 			tvOutput.setTypeface(Typeface.DEFAULT_BOLD);
@@ -199,7 +203,7 @@ public class DiceFrag extends Fragment {
 			break;
 		case 2:
 			tvOutput.setTypeface(Typeface.createFromAsset(getActivity()
-					.getAssets(), "fonts/scrgunny.ttf"));
+					.getAssets(), "fonts/pizza_dude.ttf"));
 			break;
 		}
 
