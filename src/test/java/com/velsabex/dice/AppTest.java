@@ -119,4 +119,15 @@ public abstract class AppTest {
 		pro.signatures = new Signature[] { signature };
 		packages.installPackage(pro);
 	}
+
+	/** Clicks the button and returns the dialog fragment that it shows. */
+	static DialogFragment open(ViewPagerMain main, int button, String tag) {
+		return open(main, main.getWindow().getDecorView(), button, tag);
+	}
+
+	static DialogFragment open(ViewPagerMain main, View in, int button, String tag) {
+		in.findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
 }

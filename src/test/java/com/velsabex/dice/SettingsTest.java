@@ -207,14 +207,4 @@ public class SettingsTest extends AppTest {
 	private static Typeface asset(ViewPagerMain main, String path) {
 		return Typeface.createFromAsset(main.getAssets(), path);
 	}
-
-	private static DialogFragment open(ViewPagerMain main, int button, String tag) {
-		return open(main, main.getWindow().getDecorView(), button, tag);
-	}
-
-	private static DialogFragment open(ViewPagerMain main, View in, int button, String tag) {
-		in.findViewById(button).performClick();
-		ShadowLooper.idleMainLooper();
-		return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-	}
 }

@@ -125,7 +125,7 @@ public class DialogIOFun extends DialogFragment {
     }
     
     public void fileExport(Context context, String filename) {
-    	int size = CustomDiceHandler.diceInfo.size();		
+    	int size = CustomDiceHandler.customName.length;		
 		File dir = getDir();
 		// Export, import and delete all build the same "CustomSheet - <name>.csv" file name, and
 		// getImportDir strips it back to <name>.
