@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -62,12 +63,16 @@ public abstract class AppTest {
 
 	/** Launches the app as the launcher does and returns the main screen that the splash opens. */
 	protected static ViewPagerMain startApp() {
+		return launch().get();
+	}
+
+	static ActivityController<ViewPagerMain> launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.velsabex.dice");
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 		Intent main = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(ViewPagerMain.class, main).setup().get();
+		return Robolectric.buildActivity(ViewPagerMain.class, main).setup();
 	}
 
 	/** Turns the dice pages to the given one, as a swipe does, and returns it. */
