@@ -1,5 +1,6 @@
 package com.velsabex.dice;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,7 @@ public abstract class AppTest {
 				.getLaunchIntentForPackage("com.velsabex.dice");
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		assertTrue(splash.isFinishing());
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		return Robolectric.buildActivity(ViewPagerMain.class, main).setup();
 	}
