@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.velsabex.dice.activities.CustomDiceHandler;
@@ -100,13 +103,22 @@ public abstract class AppTest {
 
 	/** Long-presses the custom roller of the slot and picks the item of the menu that it opens. */
 	static DialogFragment pick(ViewPagerMain main, int slot, int item) {
-		page((slot + 7) / 8).findViewById(ROLLERS[(slot - 1) % 8]).performLongClick();
-		ShadowLooper.idleMainLooper();
+		View roller = page((slot + 7) / 8).findViewById(ROLLERS[(slot - 1) % 8]);
+		longPress(roller, roller.getWidth() / 2, roller.getHeight() / 2);
 		DialogFragment menu = menu(main);
 		ListView items = (ListView) menu.getView().findViewById(R.id.listView_dialog);
 		items.performItemClick(null, item, item);
 		ShadowLooper.idleMainLooper();
 		return menu;
+	}
+
+	/** Holds a finger on the point of the view past the long-press timeout, then lifts it. */
+	static void longPress(View view, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Opens the editor from the menu of the slot: item 0 creates, 1 modifies. */

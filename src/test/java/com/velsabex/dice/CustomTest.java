@@ -70,6 +70,7 @@ public class CustomTest extends AppTest {
 	public void theMenuOpensTheEditorForCreateAndModifyAndClearEmptiesTheRoller() {
 		saveRollers();
 		ViewPagerMain main = startApp();
+		String output = DiceFrag.tvOutput.getText().toString();
 
 		CustomDiceHandler create = openEditor(main, 2, 0);
 		assertEquals(0, CustomDiceHandler.menuPick);
@@ -82,6 +83,8 @@ public class CustomTest extends AppTest {
 		assertEquals("Options for \"Fireball\"", ((TextView) menu(main).getView().findViewById(R.id.tv_title)).getText());
 
 		assertFalse(pick(main, 2, 4).isAdded());
+		assertEquals(output, DiceFrag.tvOutput.getText().toString());
+		assertFalse(Roller.DiceLog.contains("Fireball"));
 		assertFalse(pick(main, 2, 3).isAdded());
 		assertEquals("", CustomDiceHandler.customName[2]);
 		assertEquals(0, CustomDiceHandler.diceInfo.get(2).size());

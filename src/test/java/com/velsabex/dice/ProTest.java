@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -126,7 +127,10 @@ public class ProTest extends AppTest {
 
 		io = open(main, R.id.b_export, "dialogExIm");
 		ListView sheets = (ListView) io.getView().findViewById(R.id.lv_import);
-		sheets.getOnItemLongClickListener().onItemLongClick(sheets, null, 0, 0);
+		View row = sheets.getChildAt(0);
+		longPress(sheets, row.getWidth() / 2, (row.getTop() + row.getBottom()) / 2);
+		assertEquals(main.getString(R.string.delete_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(io.isAdded());
 		confirm();
 		assertFalse(sheet("BlankSheet").exists());
 		assertEquals(0, sheets.getAdapter().getCount());

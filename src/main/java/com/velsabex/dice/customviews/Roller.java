@@ -432,8 +432,8 @@ public class Roller extends Button implements View.OnClickListener,
 		} else {
 			VersionHelper.versionWarning(mActivity);
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// The long press is consumed, so lifting the finger does not also roll.
+		return true;
 	}
 
 }

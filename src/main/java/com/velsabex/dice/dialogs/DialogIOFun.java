@@ -115,7 +115,7 @@ public class DialogIOFun extends DialogFragment {
 				if (hasStorage) {
 					deleteFile(fileList.get(position));
 				}
-				return false;
+				return true;
 			}
         	
         });
