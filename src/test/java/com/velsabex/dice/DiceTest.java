@@ -122,13 +122,16 @@ public class DiceTest extends AppTest {
 		click(main, R.id.button_np7);
 		click(main, R.id.button_np_neg);
 		assertEquals(-7, Roller.Bonus);
+		for (int digit : new int[] { R.id.button_np2, R.id.button_np3, R.id.button_np4 }) {
+			click(main, digit);
+		}
 		DiceFrag.etBonus.performClick();
 		assertEquals(View.GONE, numpad.getVisibility());
-		assertEquals("-7", DiceFrag.etBonus.getText().toString());
+		assertEquals("-234", DiceFrag.etBonus.getText().toString());
 
 		Roller.generator = dice(new int[] { 4 });
 		page(0).findViewById(R.id.b_view5).performClick();
-		assertTrue(DiceFrag.tvOutput.getText().toString().endsWith(" [1d6]: (4) + -7 = -3\n"));
+		assertTrue(DiceFrag.tvOutput.getText().toString().endsWith(" [1d6]: (4) + -234 = -230\n"));
 	}
 
 	@Test
@@ -165,6 +168,7 @@ public class DiceTest extends AppTest {
 	@Test
 	public void clearingTheEditorsLogPaneStampsTheCurrentTime() {
 		ViewPagerMain main = startApp();
+		page(0).findViewById(R.id.b_view1).performClick();
 		CustomDiceHandler editor = openEditor(main, 1, 0);
 
 		editor.findViewById(R.id.button_clear).performClick();
@@ -172,6 +176,7 @@ public class DiceTest extends AppTest {
 		String log = ((TextView) editor.findViewById(R.id.tv_dicelog)).getText().toString();
 		assertTrue(log, log.matches("\\d\\d:\\d\\d [AP]MCleared"));
 		assertEquals(log, DiceFrag.tvOutput.getText().toString());
+		assertEquals(log, DiceLogFrag.tvDiceLog.getText().toString());
 	}
 
 	static void click(ViewPagerMain main, int id) {

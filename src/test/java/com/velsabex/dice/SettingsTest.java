@@ -72,6 +72,7 @@ public class SettingsTest extends AppTest {
 		assertFalse(main.findViewById(R.id.button_np5).isSoundEffectsEnabled());
 		page(0).findViewById(R.id.b_view5).performClick();
 		assertFalse(DiceTest.sounds().wasResourcePlayed(R.raw.d6one));
+		assertFalse(startApp().findViewById(R.id.button_up_dice).isSoundEffectsEnabled());
 
 		main.findViewById(R.id.cb_google_tracker).performClick();
 		assertTrue(GoogleAnalyticsHelper.isTrackerEnabled());

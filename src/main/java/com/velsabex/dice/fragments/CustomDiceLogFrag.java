@@ -70,12 +70,13 @@ public class CustomDiceLogFrag extends Fragment {
 			public void onClick(View v) {
 
 				// Clearing leaves one "Cleared" entry stamped with the current time rather than an
-				// empty log. DiceFrag.tvOutput is only assigned in DiceFrag.onCreateView, so that
-				// view must already exist.
+				// empty log, shown on the Log page too. DiceFrag.tvOutput and DiceLogFrag.tvDiceLog
+				// are only assigned in their onCreateView, so those views must already exist.
 				Roller.genTimeStamp();
 				Roller.DiceLog = Roller.printTimeStamp + "Cleared";
 				DiceFrag.tvOutput.setText(Roller.printTimeStamp + "Cleared");
 				tvDiceLog.setText(Roller.DiceLog);
+				DiceLogFrag.tvDiceLog.setText(Roller.DiceLog);
 			}
 		});
 	

@@ -97,8 +97,9 @@ public class DiceFrag extends Fragment {
 		} else if (etBonus.isChecked()) {
 			if (sBonus == null) {
 				sBonus = num;
-			} else if (sBonus.length() == 3) {
-				sBonus = sBonus.substring(1) + num;
+			} else if (sBonus.replace("-", "").length() == 3) {
+				// The sign stays; only the first of the three digits is dropped.
+				sBonus = sBonus.replaceFirst("\\d", "") + num;
 			} else {
 				sBonus = sBonus + num;
 
@@ -111,8 +112,8 @@ public class DiceFrag extends Fragment {
 	}
 
 	/**
-	 * Reacts to any preference change by re-reading "mute". The default false leaves click sounds
-	 * on. A new listener is registered on every onCreateView, and kept in a field, as
+	 * Applies the saved "mute" and re-reads it on any preference change. The default false leaves
+	 * click sounds on. A new listener is registered on every onCreateView, and kept in a field, as
 	 * SharedPreferences holds its listeners only weakly.
 	 */
 	private void setMuteListener() {
@@ -125,6 +126,7 @@ public class DiceFrag extends Fragment {
 				muteButtons(sharedPreferences.getBoolean("mute", false));
 			}
 		});
+		muteButtons(prefs.getBoolean("mute", false));
 	}
 
 	/**
