@@ -124,20 +124,27 @@ public class ProTest extends AppTest {
 		assertFalse(Files.readAllLines(sheet("BlankSheet").toPath()).get(2).startsWith("Custom 1,Long Press"));
 		confirm();
 		assertTrue(Files.readAllLines(sheet("BlankSheet").toPath()).get(2).startsWith("Custom 1,Long Press"));
+		io = open(main, R.id.b_export, "dialogExIm");
+		((EditText) io.getView().findViewById(R.id.et_export)).setText("Party");
+		io.getView().findViewById(R.id.bEx_apply).performClick();
 
 		io = open(main, R.id.b_export, "dialogExIm");
 		ListView sheets = (ListView) io.getView().findViewById(R.id.lv_import);
+		String first = (String) sheets.getAdapter().getItem(0);
 		View row = sheets.getChildAt(0);
 		longPress(sheets, row.getWidth() / 2, (row.getTop() + row.getBottom()) / 2);
 		assertEquals(main.getString(R.string.delete_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertTrue(io.isAdded());
 		confirm();
-		assertFalse(sheet("BlankSheet").exists());
-		assertEquals(0, sheets.getAdapter().getCount());
+		assertFalse(sheet(first).exists());
+		assertEquals(1, sheets.getAdapter().getCount());
+		sheets.performItemClick(null, 0, 0);
+		confirm();
+		assertEquals("Dice imported successfully", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void aSheetThatCannotBeReadLeavesTheSavedRollers() {
+	public void aSheetThatCannotBeReadLeavesTheSavedRollers() throws Exception {
 		installPro();
 		ViewPagerMain main = startApp();
 		DialogFragment io = open(main, R.id.b_export, "dialogExIm");
@@ -148,6 +155,16 @@ public class ProTest extends AppTest {
 
 		assertEquals("Long Press", CustomDiceHandler.customName[1]);
 		assertEquals("Failed to import. Make sure your sdcard is mounted.", ShadowToast.getTextOfLatestToast());
+
+		Files.write(sheet("Bad").toPath(), Arrays.asList("Custom 1,Changed,1,d6,0,On", "Custom 17,Too far,"));
+		io = open(main, R.id.b_export, "dialogExIm");
+		sheets = (ListView) io.getView().findViewById(R.id.lv_import);
+		sheets.performItemClick(null, position(sheets, "Bad"), 0);
+		confirm();
+		assertEquals("Failed to import. Make sure your sdcard is mounted.", ShadowToast.getTextOfLatestToast());
+		startApp();
+		assertEquals("Long Press", CustomDiceHandler.customName[1]);
+		assertEquals(0, CustomDiceHandler.diceInfo.get(1).size());
 	}
 
 	private static File sheet(String name) {

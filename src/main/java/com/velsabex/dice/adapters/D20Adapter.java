@@ -112,6 +112,8 @@ public class D20Adapter extends BaseAdapter {
 			@TargetApi(16)
 			@Override
 			public void onClick(View view) {
+				// One removal a row: a second tap before the row is gone would remove the next one.
+				view.setEnabled(false);
 				deleteItem(v,position,parent);
 			}//onClick
 		});//onClickListener

@@ -160,7 +160,7 @@ public class ViewAdapterDice extends PagerAdapter {
 	@Override public void startUpdate(View container) {}
 
 	@Override public void notifyDataSetChanged() {
-		if(CustomDiceHandler.menuPick==3) dialog.dismiss();
+		if(CustomDiceHandler.menuPick==3 && dialog!=null) dialog.dismiss();
 		System.gc();
 		super.notifyDataSetChanged();
 	}//notifyDataSetChanged

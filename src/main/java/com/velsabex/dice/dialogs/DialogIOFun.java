@@ -259,8 +259,8 @@ public class DialogIOFun extends DialogFragment {
     			}
     			// The list is rebuilt from the folder after each delete attempt, so it matches
     			// what is actually on disk.
-    			ArrayList<String> newFileList = getImportDir();
-    			adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),R.layout.list_item, newFileList);
+    			fileList = getImportDir();
+    			adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),R.layout.list_item, fileList);
     	        lvImport.setAdapter(adapter);
             }
         });
@@ -381,7 +381,9 @@ public class DialogIOFun extends DialogFragment {
     	    		prefs.loadStrings(context2);
 
                     toast.show();
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
+					// A row that names no slot or lacks columns fails the same way, so no half
+					// import is kept.
 					CustomDiceHandler.diceInfo.clear();
 					prefs.loadArrayLists(context2);
     	    		prefs.loadStrings(context2);

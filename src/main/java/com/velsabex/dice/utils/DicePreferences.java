@@ -72,7 +72,7 @@ public class DicePreferences {
 			ArrayList<String> s = new ArrayList<String>();
 			CustomDiceHandler.diceInfo.add(s);
 		}
-		for (i = 0; i < loopNumber; i++) {
+		for (i = 0; i <= loopNumber; i++) {
 			int numInArray = prefs.getInt("size" + i, 0);
 			for (q = 0; q < numInArray; q++) {
 				// Each entry is four comma-joined fields under keys "c<i>,<q>,<f>". Missing fields
