@@ -30,6 +30,7 @@ public class SplashScreen extends SherlockActivity {
 
     DialogIOFun ioFun = new DialogIOFun(this);
     DicePreferences prefs = new DicePreferences();
+    Handler splashHandler = new Handler();
 
     /* App Init */
     @Override
@@ -93,7 +94,7 @@ public class SplashScreen extends SherlockActivity {
 				}
 			});
 		} else {
-			new Handler().postDelayed(splashRunnable, splashDelay);
+			splashHandler.postDelayed(splashRunnable, splashDelay);
 		}
 	}
     
@@ -132,6 +133,13 @@ public class SplashScreen extends SherlockActivity {
 				}
 			});
 		}
+    }
+
+    /* Leaving the splash, as with back, drops the pending start of the main screen */
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacks(splashRunnable);
+        super.onDestroy();
     }
 
     Runnable splashRunnable = new Runnable() {

@@ -183,9 +183,9 @@ public class DialogFonts extends DialogFragment {
 			public void afterTextChanged(Editable s) {
 				try {
 					String check = etMain.getText().toString();
-					// Blank or exactly "0" means the default, 20 for main; the field text is left
-					// as typed. "00" parses to 0 and is kept.
-					if (check.equals("") || check.equals("0")) {
+					// Blank or any zero, such as "00", means the default, 20 for main; the field
+					// text is left as typed.
+					if (check.equals("") || Integer.parseInt(check) == 0) {
 						sizeMain = 20;
 						def.show();
 					}
@@ -195,9 +195,10 @@ public class DialogFonts extends DialogFragment {
 					}
 				}
 				catch (Exception e) {
-					// Unparsable text, such as a value past int range, is only logged; sizeMain
-					// keeps its last value.
+					// Unparsable text, such as a value past int range, is logged; sizeMain keeps its
+					// last value, and the field shows it again.
 					Log.d("Runtime Error", "EditTextListener remove error caught");
+					etMain.setText(Integer.toString(sizeMain));
 				}
 
 			}
@@ -216,7 +217,7 @@ public class DialogFonts extends DialogFragment {
 			public void afterTextChanged(Editable s) {
 				try {
 					String check = etDL.getText().toString();
-					if (check.equals("") || check.equals("0")) {
+					if (check.equals("") || Integer.parseInt(check) == 0) {
 						// The DL size defaults to 15 and follows the same rules as the main size.
 						sizeDL = 15;
 						def.show();
@@ -228,6 +229,7 @@ public class DialogFonts extends DialogFragment {
 				}
 				catch (Exception e) {
 					Log.d("Runtime Error", "EditTextListener remove error caught");
+					etDL.setText(Integer.toString(sizeDL));
 				}
 			}
 

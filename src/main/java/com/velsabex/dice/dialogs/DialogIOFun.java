@@ -180,6 +180,7 @@ public class DialogIOFun extends DialogFragment {
 	                    toast.show();
 	    			} catch (FileNotFoundException e) {
 	    				e.printStackTrace();
+	    				Toast.makeText(context, "Failed to save. Make sure your sdcard is mounted.", Toast.LENGTH_LONG).show();
 	    			}
 	            }
 	        });
