@@ -361,11 +361,11 @@ public class Roller extends Button implements View.OnClickListener,
 	// D20 has special circumstances that needed to be met
 	private void playD20() {
 		if (booD20Nat && booD20Crit) {
-			getSound().playD20Sound(2, isMulti);
+			getSound().playD20Sound(SoundManager.D20BOTH, isMulti);
 		} else if (booD20Nat) {
-			getSound().playD20Sound(1, isMulti);
+			getSound().playD20Sound(SoundManager.D20NATURAL, isMulti);
 		} else if (booD20Crit) {
-			getSound().playD20Sound(3, isMulti);
+			getSound().playD20Sound(SoundManager.D20CRITICAL, isMulti);
 		} else {
 			getSound().playSound(20, isMulti);
 		}

@@ -78,11 +78,11 @@ public class DialogD20Sounds extends DialogFragment {
 
 		spNatural.setAdapter(aNat);
 		// These keys must match the ones written in the apply handler.
-		spNatural.setSelection(getSound().getD20Selection("d20Nat"));
+		spNatural.setSelection(getSound().getD20Selection(SoundManager.D20NATURALKEY));
 		spBoth.setAdapter(aBoth);
-		spBoth.setSelection(getSound().getD20Selection("d20Both"));
+		spBoth.setSelection(getSound().getD20Selection(SoundManager.D20BOTHKEY));
 		spCritical.setAdapter(aCrit);
-		spCritical.setSelection(getSound().getD20Selection("d20Crit"));
+		spCritical.setSelection(getSound().getD20Selection(SoundManager.D20CRITICALKEY));
 
 		spNatural.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -132,11 +132,11 @@ public class DialogD20Sounds extends DialogFragment {
 			public void onClick(View v) {
 				// The three choices are saved only here. Cancel saves none of them.
 				getSound()
-						.setD20Special("d20Crit",
+						.setD20Special(SoundManager.D20CRITICALKEY,
 								spCritical.getSelectedItemPosition());
-				getSound().setD20Special("d20Both",
+				getSound().setD20Special(SoundManager.D20BOTHKEY,
 						spBoth.getSelectedItemPosition());
-				getSound().setD20Special("d20Nat",
+				getSound().setD20Special(SoundManager.D20NATURALKEY,
 						spNatural.getSelectedItemPosition());
 				dismiss();
 

@@ -28,7 +28,7 @@ public class DialogDuplicate extends DialogFragment {
 	public static ViewPager mViewPager;
 	public static ViewAdapterDice mPagerAdapter;
 	// Define how many pages will be needed
-	int numberOfPages = 3;
+	int numberOfPages = DiceFrag.numberOfPages;
 	// Offset is used for placing items in a fragment
 	int offSet = 1;
 

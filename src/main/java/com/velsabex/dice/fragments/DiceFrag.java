@@ -32,6 +32,7 @@ import com.velsabex.dice.adapters.ViewAdapterDice;
 import com.velsabex.dice.customviews.Roller;
 import com.velsabex.dice.dialogs.DialogFonts;
 import com.velsabex.dice.utils.DicePreferences;
+import com.velsabex.dice.utils.SoundManager;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -123,10 +124,10 @@ public class DiceFrag extends Fragment {
 			@Override
 			public void onSharedPreferenceChanged(
 					SharedPreferences sharedPreferences, String key) {
-				muteButtons(sharedPreferences.getBoolean("mute", false));
+				muteButtons(sharedPreferences.getBoolean(SoundManager.MUTE, false));
 			}
 		});
-		muteButtons(prefs.getBoolean("mute", false));
+		muteButtons(prefs.getBoolean(SoundManager.MUTE, false));
 	}
 
 	/**

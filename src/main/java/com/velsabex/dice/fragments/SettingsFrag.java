@@ -57,8 +57,8 @@ public class SettingsFrag extends Fragment{
     	        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     	            // Only the tracking key is mirrored. Calling setChecked here also fires
     	            // cbGoogle's own listener, which passes the same value to enableTracker.
-    	            if (key.equals("googleTracking")) {
-    	                cbGoogle.setChecked(prefs.getBoolean("googleTracking", false));
+    	            if (key.equals(GoogleAnalyticsHelper.GOOGLE_TRACKING)) {
+    	                cbGoogle.setChecked(prefs.getBoolean(GoogleAnalyticsHelper.GOOGLE_TRACKING, false));
     	            }
     	        }
     };
@@ -214,7 +214,7 @@ private void setupViews() {
 		}			
 		
 		//Hides orientation options for small screens
-		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 3) {
+		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			bOri.setVisibility(View.GONE);
 			sOri.setVisibility(View.GONE);
 			tvOri.setVisibility(View.GONE);
