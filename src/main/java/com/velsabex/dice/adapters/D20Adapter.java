@@ -142,7 +142,7 @@ public class D20Adapter extends BaseAdapter {
 		holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				//discard the boolean provided by the checker
-				info[3] = String.valueOf(Boolean.toString(holder.toggle.isChecked()));
+				info[3] = Boolean.toString(holder.toggle.isChecked());
 				String put = info[0] + "," + info[1] + "," + info[2]+","+info[3];
 				adapterInfo.set(position, put);
 			}//onCheckChange

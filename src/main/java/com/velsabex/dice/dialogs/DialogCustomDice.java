@@ -41,7 +41,6 @@ public class DialogCustomDice extends DialogFragment {
 		String title1 = getResources().getString(R.string.dialog_title_part1);
 		getDialog().setCanceledOnTouchOutside(isCancelable());
 
-		getDialog().getWindow();
 		// Must run before the dialog sets its content.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -45,7 +45,6 @@ public class DialogD20Sounds extends DialogFragment {
 	}
 
 	private void setupDialog() {
-		getDialog().getWindow();
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 

@@ -37,7 +37,6 @@ public class DialogDuplicate extends DialogFragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_duplicate, container, true);
 		int id = CustomDiceHandler.id;
-		getDialog().getWindow();
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		final TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);

@@ -36,7 +36,6 @@ public class DialogFontType extends DialogFragment {
 		Typeface tfPizza = Typeface.createFromAsset(getActivity().getAssets(), "fonts/pizza_dude.ttf");
 
 		getDialog().setCanceledOnTouchOutside(this.isCancelable());
-		getDialog().getWindow();
 		// Must run before the dialog content is set, which is why it sits in onCreateView.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 

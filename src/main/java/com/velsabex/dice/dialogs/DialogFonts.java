@@ -46,7 +46,6 @@ public class DialogFonts extends DialogFragment {
 
 		final View v = inflater.inflate(R.layout.dialog_fonts, container, true);
 
-		getDialog().getWindow();
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);

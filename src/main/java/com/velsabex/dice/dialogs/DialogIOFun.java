@@ -60,7 +60,6 @@ public class DialogIOFun extends DialogFragment {
 		View v = inflater.inflate(R.layout.dialog_export_import, container, true);
 		// Tapping outside closes the dialog only when the dialog is cancelable.
 		getDialog().setCanceledOnTouchOutside(isCancelable());
-		getDialog().getWindow();
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		Button bApply = (Button) v.findViewById(R.id.bEx_apply);
@@ -130,9 +129,8 @@ public class DialogIOFun extends DialogFragment {
 		// Export, import and delete all build the same "CustomSheet - <name>.csv" file name, and
 		// getImportDir strips it back to <name>.
 		String outputName = "CustomSheet - " + filename + ".csv";
-		String string = context.getResources().getString(R.string.fileNotes);
+		final String notes = context.getResources().getString(R.string.fileNotes);
 		try {
-			final String notes = string;
 			final File outputFile = new File(dir, outputName);
 			
 			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());		
@@ -278,22 +276,19 @@ public class DialogIOFun extends DialogFragment {
      * set is changed.
      */
     public void fileImport(Context context, String name) {
-		File dir = getDir();
+		final File dir = getDir();
 		// The position in this array is the stored dice-type code. Export's type column must use
 		// these same strings.
 		final String[] diceTrans = {"dX","d100","d20","d12","d10","d8","d6","d4","d3"};
-		String inputName = "CustomSheet - " + name + ".csv";
-		final String inputName2 = inputName;
-		final File dir2 = dir;
+		final String inputName = "CustomSheet - " + name + ".csv";
 	    final Toast toast = Toast.makeText(context, "Failed to import. Make sure your sdcard is mounted.", Toast.LENGTH_LONG);
-		final Context context2 = context;
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());		
         alert.setMessage(dContext.getResources().getString(R.string.import_alert));
         alert.setPositiveButton(dContext.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             	try {
-            		File inputFile = new File(dir2, inputName2);
+            		File inputFile = new File(dir, inputName);
     	    		FileInputStream in = new FileInputStream(inputFile);
     	    		ArrayList<String> holder = new ArrayList<String>();
     	    		String info;
@@ -371,30 +366,30 @@ public class DialogIOFun extends DialogFragment {
     	    			}
 
     	    		}
-    				Toast.makeText(context2, "Dice imported successfully", Toast.LENGTH_LONG).show();
+    				Toast.makeText(context, "Dice imported successfully", Toast.LENGTH_LONG).show();
 
             	} catch (FileNotFoundException e) {
             		// After a read failure, the in-memory dice are reloaded from preferences. The
             		// save in finally then writes back the stored state rather than a
             		// half-imported one.
             		CustomDiceHandler.diceInfo.clear();
-            		prefs.loadArrayLists(context2);
-    	    		prefs.loadStrings(context2);
+            		prefs.loadArrayLists(context);
+    	    		prefs.loadStrings(context);
 
                     toast.show();
 				} catch (IOException | RuntimeException e) {
 					// A row that names no slot or lacks columns fails the same way, so no half
 					// import is kept.
 					CustomDiceHandler.diceInfo.clear();
-					prefs.loadArrayLists(context2);
-    	    		prefs.loadStrings(context2);
+					prefs.loadArrayLists(context);
+    	    		prefs.loadStrings(context);
 
     				toast.show();
 				} finally {
 					// This runs on success and on failure, so the pager always shows whatever was
 					// just saved.
-					prefs.saveArrayLists(context2);
-    				prefs.saveStrings(context2);
+					prefs.saveArrayLists(context);
+    				prefs.saveStrings(context);
     				DiceFrag.mPagerAdapter.notifyDataSetChanged();
     				DiceFrag.mViewPager.setAdapter(DiceFrag.mPagerAdapter);
 				}
@@ -443,8 +438,7 @@ public class DialogIOFun extends DialogFragment {
     public void copyStream(String fileName, Context context) throws IOException {
     	InputStream myInput = context.getAssets().open(fileName);
     	File dir = getDir();
-    	String outputName = fileName;
-    	File outputFile = new File(dir, outputName);
+    	File outputFile = new File(dir, fileName);
 		// Open the output file as the output stream
 		OutputStream myOutput = new FileOutputStream(outputFile);
 

@@ -475,7 +475,7 @@ public class DiceFrag extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The up arrow has no upper bound, unlike the three-digit numpad.
-				Roller.numberOfDice = ++Roller.numberOfDice;
+				Roller.numberOfDice++;
 
 				etNumberOfDice.setTextOn(Integer.toString(Roller.numberOfDice));
 				etNumberOfDice.setTextOff(Integer
@@ -490,7 +490,7 @@ public class DiceFrag extends Fragment {
 
 				// The down arrow stops at 1 die.
 				if (Roller.numberOfDice > 1)
-					Roller.numberOfDice = --Roller.numberOfDice;
+					Roller.numberOfDice--;
 
 				etNumberOfDice.setTextOn(Integer.toString(Roller.numberOfDice));
 				etNumberOfDice.setTextOff(Integer
@@ -502,7 +502,7 @@ public class DiceFrag extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Roller.Bonus = ++Roller.Bonus;
+				Roller.Bonus++;
 				etBonus.setTextOn(Integer.toString(Roller.Bonus));
 				etBonus.setTextOff(Integer.toString(Roller.Bonus));
 				etBonus.setText(Integer.toString(Roller.Bonus));
@@ -513,7 +513,7 @@ public class DiceFrag extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The bonus may go below zero, with no lower bound.
-				Roller.Bonus = --Roller.Bonus;
+				Roller.Bonus--;
 				etBonus.setTextOn(Integer.toString(Roller.Bonus));
 				etBonus.setTextOff(Integer.toString(Roller.Bonus));
 				etBonus.setText(Integer.toString(Roller.Bonus));
