@@ -96,8 +96,8 @@ public class CustomDiceHandler extends FragmentActivity {
         
         final String wholeThang = diceInfo.toString();
         Log.d("diceInfo", wholeThang);
-        final String currentId = diceInfo.get(id).toString();
-        Log.d("currentId", currentId);
+        final String currentDice = diceInfo.get(id).toString();
+        Log.d("currentDice", currentDice);
 
         switch (menuPick) {
         	case 0: // Add

@@ -344,11 +344,11 @@ public class Roller extends Button implements View.OnClickListener,
 			Set<Integer> setTypes = genSet();
 			Iterator<Integer> it = setTypes.iterator();
 			while (it.hasNext()) {
-				final int holder = it.next();
-				if (holder == 20)
+				final int die = it.next();
+				if (die == 20)
 					playD20();
 				else
-					getSound().playSound(holder, false);
+					getSound().playSound(die, false);
 			}
 		} else {
 			if (iDieType == 20)

@@ -290,13 +290,13 @@ public class DialogIOFun extends DialogFragment {
             	try {
             		File inputFile = new File(dir, inputName);
     	    		FileInputStream in = new FileInputStream(inputFile);
-    	    		ArrayList<String> holder = new ArrayList<String>();
-    	    		String info;
+    	    		ArrayList<String> lines = new ArrayList<String>();
+    	    		String line;
     				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
     	    	    while (true) {
-    	    	    	info = reader.readLine();
-    	    	    	if (info != null) {
-    	    	    		holder.add(info);
+    	    	    	line = reader.readLine();
+    	    	    	if (line != null) {
+    	    	    		lines.add(line);
     	    	    	} else {
     	    	    		break;
     	    	    	}
@@ -307,16 +307,16 @@ public class DialogIOFun extends DialogFragment {
     	    		int position;
     	    		int aSize;
     	    		int dSize;
-    	    		ArrayList<String> info2;
+    	    		ArrayList<String> rowDice;
     	    		String diceType;
-    	    		int size = holder.size();
+    	    		int size = lines.size();
     	    		
     	    		// Caps how many "Custom " rows are imported at (pages - 1) * 8, e.g. 4 pages
     	    		// allow 24 rows. Rows past the cap are skipped, but the slot each row fills
     	    		// comes from its own label, not from this counter.
     	    		int iNumberAllowed = (DiceFrag.numberOfPages - 1)*8;
     	    		for (int i=0; i<size; i++) {
-    	    			rowData = holder.get(i).split(",");
+    	    			rowData = lines.get(i).split(",");
     	    			// The length check keeps substring(0, 7) in range. The title row
     	    			// ("CustomSheet...") fails the "Custom " match on its eighth character,
     	    			// and the column header row starts with an empty field, so only data rows
@@ -334,7 +334,7 @@ public class DialogIOFun extends DialogFragment {
             	    				}
             	    				iNumberAllowed--;
         	    					aSize = rowData.length;
-        	    					info2 = new ArrayList<String>();
+        	    					rowDice = new ArrayList<String>();
         	    					
         	    			        // Each die takes four columns after the label and name: count,
         	    			        // type, bonus, On/Off. So a walks the type column (3, 7, 11,
@@ -358,9 +358,9 @@ public class DialogIOFun extends DialogFragment {
         	    			        	} else if (rowData[a+2].equalsIgnoreCase("off")) {
         	    			        		rowData[a+2] = "FALSE";
         	    			        	}
-                	    	    		info2.add(rowData[a-1] + "," + rowData[a] + "," + rowData[a+1] + "," + rowData[a+2]);
+                	    	    		rowDice.add(rowData[a-1] + "," + rowData[a] + "," + rowData[a+1] + "," + rowData[a+2]);
         	    			        }
-        	    				    CustomDiceHandler.diceInfo.set(position, info2);
+        	    				    CustomDiceHandler.diceInfo.set(position, rowDice);
     	    					}
     	    				}
     	    			}

@@ -254,20 +254,20 @@ public class DiceFrag extends Fragment {
 
 		// Below 200 dpi the numpad text drops to 18sp and gets 15px side padding.
 		if (metrics.densityDpi < 200) {
-			int i = 18;
-			bNP0.setTextSize(i);
-			bNP1.setTextSize(i);
-			bNP2.setTextSize(i);
-			bNP3.setTextSize(i);
-			bNP4.setTextSize(i);
-			bNP5.setTextSize(i);
-			bNP6.setTextSize(i);
-			bNP7.setTextSize(i);
-			bNP8.setTextSize(i);
-			bNP9.setTextSize(i);
-			bNP0.setTextSize(i);
-			bNPClear.setTextSize(i);
-			bNPNeg.setTextSize(i);
+			int textSize = 18;
+			bNP0.setTextSize(textSize);
+			bNP1.setTextSize(textSize);
+			bNP2.setTextSize(textSize);
+			bNP3.setTextSize(textSize);
+			bNP4.setTextSize(textSize);
+			bNP5.setTextSize(textSize);
+			bNP6.setTextSize(textSize);
+			bNP7.setTextSize(textSize);
+			bNP8.setTextSize(textSize);
+			bNP9.setTextSize(textSize);
+			bNP0.setTextSize(textSize);
+			bNPClear.setTextSize(textSize);
+			bNPNeg.setTextSize(textSize);
 			llNumPad.setPadding(15, 0, 15, 0);
 		}
 

@@ -602,11 +602,11 @@ private void setupViews() {
 	 * True only when the package manager knows the package name. The NameNotFoundException is the
 	 * "not installed" answer.
 	 */
-	private boolean installCheck(String uri) {
+	private boolean installCheck(String packageName) {
 		  PackageManager pm = getActivity().getPackageManager();
 		  boolean app_installed = false;
 		  try {
-		   pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+		   pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 		   app_installed = true;
 		  } catch (PackageManager.NameNotFoundException e) {
 			  

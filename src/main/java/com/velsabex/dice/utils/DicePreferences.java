@@ -77,14 +77,14 @@ public class DicePreferences {
 			for (q = 0; q < numInArray; q++) {
 				// Each entry is four comma-joined fields under keys "c<i>,<q>,<f>". Missing fields
 				// default to "1", "0", "0" and "true".
-				String r1 = prefs.getString("c" + i + "," + q + "," + 0, "1")
+				String entry = prefs.getString("c" + i + "," + q + "," + 0, "1")
 						+ ","
 						+ prefs.getString("c" + i + "," + q + "," + 1, "0")
 						+ ","
 						+ prefs.getString("c" + i + "," + q + "," + 2, "0")
 						+ ","
 						+ prefs.getString("c" + i + "," + q + "," + 3, "true");
-				CustomDiceHandler.diceInfo.get(i).add(r1);
+				CustomDiceHandler.diceInfo.get(i).add(entry);
 			}
 		}
 	}

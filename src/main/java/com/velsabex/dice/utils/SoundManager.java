@@ -48,7 +48,7 @@ public class SoundManager {
 	private int d20multi = 0;
 	private int d4one = 0;
 	private int d4multi = 0;
-	private int temp = 0;
+	private int previewId = 0;
 	
     private Context context;
 	
@@ -99,22 +99,22 @@ public class SoundManager {
     
 	/**
 	 * Unloads the previous preview, then plays the new sample once loading completes and unloads
-	 * it. The listener reads temp at callback time, after the assignment below.
+	 * it. The listener reads previewId at callback time, after the assignment below.
 	 */
 	public void previewSound(int spinnerChoice) {
 		int resId = getD20SpecialresId(spinnerChoice);
-		unloadSound(temp);
+		unloadSound(previewId);
 		soundPool
 				.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 					@Override
 					public void onLoadComplete(SoundPool soundPool,
 							int sampleId, int status) {
-						play(temp);
+						play(previewId);
 						soundPool.setOnLoadCompleteListener(null);
-						unloadSound(temp);
+						unloadSound(previewId);
 					}
 				});
-			temp = loadSound(resId);
+			previewId = loadSound(resId);
 	}
 	
 	/**
